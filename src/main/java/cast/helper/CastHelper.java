@@ -81,13 +81,13 @@ public class CastHelper {
 
     /**
      * Returns the Wi-Fi IPv4 address as dotted text. It returns the empty string, never null, when
-     * there is no connection info or any step throws.
+     * there is no connection info, the address is zero (no Wi-Fi connection) or any step throws.
      */
     public static String getWifiIpAddress(Context context) {
         String ipAddress = "";
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager.getConnectionInfo() == null) {
+            if (wifiManager.getConnectionInfo() == null || wifiManager.getConnectionInfo().getIpAddress() == 0) {
                 // no wifi connection
                 return ipAddress;
             }
@@ -200,7 +200,7 @@ public class CastHelper {
 
         String ipAddress = getWifiIpAddress(activity);
 
-        if (ipAddress == null) {
+        if (ipAddress.isEmpty()) {
             Toast.makeText(activity, "Connect to a wifi device or hotspot", Toast.LENGTH_SHORT).show();
         } else {
             // The web service is started before loading, so the receiver can fetch the file over
@@ -253,8 +253,7 @@ public class CastHelper {
                             mimeType = "video/" + extn;
                         }
                     }
-                    String finalUrl = "http://" + ipAddress + ":8080/" + url;
-                    finalUrl = "http://" + ipAddress + ":8080/" + finalUrl;
+                    String finalUrl = "http://" + ipAddress + ":8080/" + url.replace("/storage/emulated/0/", "");
                     MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
                     movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);
                     movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, url);
@@ -266,8 +265,8 @@ public class CastHelper {
                                     .setContentId(finalUrl)
                                     .setLanguage("en-US")
                                     .build();
-                    // The content id is the raw path, not the HTTP URL built above.
-                    final MediaInfo mediaInfo = new MediaInfo.Builder(url)
+                    // The content id is the HTTP URL built above, as in the queue casts.
+                    final MediaInfo mediaInfo = new MediaInfo.Builder(finalUrl)
                             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                             .setContentType(mimeType)
                             .setMetadata(movieMetadata)
@@ -311,7 +310,7 @@ public class CastHelper {
         String ipAddress = getWifiIpAddress(activity);
 
         ArrayList<MediaQueueItem> queue = new ArrayList<>();
-        if (ipAddress == null) {
+        if (ipAddress.isEmpty()) {
             Toast.makeText(activity, "Connect to a wifi device or hotspot", Toast.LENGTH_SHORT).show();
         } else {
             if (MenuActivity.castSession != null) {
@@ -322,9 +321,8 @@ public class CastHelper {
                         String currentItemTitle = currentImagePath.substring(currentImagePath.lastIndexOf("/") + 1);
                         final String finalTitle = currentItemTitle;
                         String actualUrl = "http://" + ipAddress + ":8080/" + currentImagePath.replace("/storage/emulated/0/", "");
-                        // This URL is the actualUrl with the host prefix applied a second time. It
-                        // is used only as the subtitle track id.
-                        String finalUrl1 = "http://" + ipAddress + ":8080/" + actualUrl;
+                        // The subtitle track id is the same served URL.
+                        String finalUrl1 = actualUrl;
                         String mimeType;
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         // With no '.', the whole path counts as the extension. It is lowercased so
@@ -341,7 +339,7 @@ public class CastHelper {
                                 mimeType = "audio/" + currentItemExtension;
                             }
                         }
-                        finalUrl1 = "http://" + ipAddress + ":8080/" + actualUrl;
+                        finalUrl1 = actualUrl;
 
                         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
                         movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);
@@ -422,7 +420,7 @@ public class CastHelper {
         String ipAddress = getWifiIpAddress(activity);
 
         ArrayList<MediaQueueItem> queue = new ArrayList<>();
-        if (ipAddress == null) {
+        if (ipAddress.isEmpty()) {
             Toast.makeText(activity, "Connect to a wifi device or hotspot", Toast.LENGTH_SHORT).show();
         } else {
             if (MenuActivity.castSession != null) {
@@ -444,7 +442,7 @@ public class CastHelper {
                             }
                             mimeType = "video/" + currentItemExtension;
                         }
-                        String finalUrl1 = "http://" + ipAddress + ":8080/" + actualUrl;
+                        String finalUrl1 = actualUrl;
 
                         final String finalTitle = currentItemTitle;
                         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -525,7 +523,7 @@ public class CastHelper {
         AdTracker.getInstance(activity).pause();
         String ipAddress = getWifiIpAddress(activity);
         ArrayList<MediaQueueItem> queue = new ArrayList<>();
-        if (ipAddress == null) {
+        if (ipAddress.isEmpty()) {
             Toast.makeText(activity, "Connect to a wifi device or hotspot", Toast.LENGTH_SHORT).show();
         } else {
             if (MenuActivity.castSession != null) {
@@ -551,7 +549,7 @@ public class CastHelper {
                                 mimeType = "video/" + currentItemExtension;
                             }
                         }
-                        String finalUrl1 = "http://" + ipAddress + ":8080/" + actualUrl;
+                        String finalUrl1 = actualUrl;
                         final String finalTitle = currentItemTitle;
                         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
                         movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class CastFilesTest {
     private static final String CLIP = "/storage/emulated/0/Movies/second.unk";
 
     private Activity activity;
+    private WifiManager wifiManager;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +61,7 @@ public class CastFilesTest {
         activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifiManager).setConnectionInfo(wifiInfo);
     }
 
@@ -94,6 +96,11 @@ public class CastFilesTest {
         return media.getMetadata().getString(MediaMetadata.KEY_TITLE);
     }
 
+    /** Leaves the phone connected with no Wi-Fi address, as when Wi-Fi is off. */
+    private void dropWifi() {
+        shadowOf(wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance());
+    }
+
     @Test
     public void castVideosQueuesServedUrlsAndOpensControls() {
         RemoteMediaClient receiver = connect();
@@ -120,6 +127,11 @@ public class CastFilesTest {
         assertEquals("image/jpeg", queue.get(0).getContentType());
         assertEquals("audio/unk", queue.get(1).getContentType());
         assertEquals("photo.JPG", titleOf(receiver.getMediaInfo()));
+
+        dropWifi();
+        CastHelper.castImages(activity, paths(MOVIE), 0);
+        assertEquals("Connect to a wifi device or hotspot", ShadowToast.getTextOfLatestToast());
+        assertEquals("photo.JPG", titleOf(receiver.getMediaInfo()));
     }
 
     @Test
@@ -139,12 +151,17 @@ public class CastFilesTest {
         CastHelper.castUrl(activity, MOVIE);
         List<MediaInfo> queue = queueOf(receiver);
         assertEquals(1, queue.size());
-        assertEquals(MOVIE, queue.get(0).getContentId());
+        assertEquals("http://127.0.0.1:8080/Movies/first.mp4", queue.get(0).getContentId());
         assertEquals("video/mp4", queue.get(0).getContentType());
         assertEquals("first.mp4", titleOf(queue.get(0)));
         assertTrue(receiver.isPlaying());
         assertEquals(ExpandedControlsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        dropWifi();
+        CastHelper.castUrl(activity, CLIP);
+        assertEquals("Connect to a wifi device or hotspot", ShadowToast.getTextOfLatestToast());
+        assertEquals("first.mp4", titleOf(receiver.getMediaInfo()));
     }
 
     /** Picks the first device in the picker that the last request opened, then drops the session. */
@@ -168,7 +185,7 @@ public class CastFilesTest {
         assertEquals("second.unk", titleOf(receiver.getMediaInfo()));
 
         CastHelper.castUrl(activity, MOVIE);
-        assertEquals(MOVIE, pickFirstDevice().getMediaInfo().getContentId());
+        assertEquals("http://127.0.0.1:8080/Movies/first.mp4", pickFirstDevice().getMediaInfo().getContentId());
         CastHelper.castImages(activity, paths(CLIP), 0);
         assertEquals("audio/unk", pickFirstDevice().getMediaInfo().getContentType());
         CastHelper.castRecentItems(activity, new ArrayList<>(Arrays.asList(new MediaItem(CLIP))), 0, "tag");

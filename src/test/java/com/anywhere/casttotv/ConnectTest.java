@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import cast.helper.CastHelper;
 
@@ -92,9 +98,12 @@ public class ConnectTest {
     }
 
     @Test
-    public void dialogNamesDeviceCancelsAndDisconnects() {
+    public void dialogNamesDeviceCancelsAndDisconnects() throws Exception {
         System.setProperty("cast.devices", "Kitchen");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) menu.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         pick(openPicker(menu), 0);
         CastHelper.castUrl(menu, "/storage/emulated/0/Movies/clip.mp4");
         assertTrue(MenuActivity.castSession.getRemoteMediaClient().isPlaying());
