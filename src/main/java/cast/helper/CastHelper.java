@@ -5,11 +5,14 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -132,14 +135,12 @@ public class CastHelper {
             }
         } else {
             Dialog castDialog = new Dialog(activity);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // call throws.
-            castDialog.requestWindowFeature(1);
+            // It must be requested before setContentView, or the call throws.
+            castDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // A transparent window background, so only the layout's own shape shows.
-            castDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            castDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             castDialog.setContentView(R.layout.custom_dialog_cast_device);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            castDialog.getWindow().setLayout(-1, -2);
+            castDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The dialog can only be closed through its two buttons.
             castDialog.setCancelable(false);
             castDialog.show();
