@@ -195,9 +195,6 @@ public class CastHelper {
 
         // The title is the text after the last '/'. A path with no '/' is used whole.
         String title = url.substring(url.lastIndexOf("/") + 1);
-        final String finalTitle = title;
-
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 
         String ipAddress = getWifiIpAddress(activity);
 
@@ -256,7 +253,7 @@ public class CastHelper {
                     }
                     String finalUrl = "http://" + ipAddress + ":8080/" + url.replace("/storage/emulated/0/", "");
                     MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-                    movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);
+                    movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
                     movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, url);
                     movieMetadata.addImage(new WebImage(Uri.parse(url)));
                     MediaTrack englishSubtitle =
@@ -320,10 +317,7 @@ public class CastHelper {
                     for (int i = 0; i < imagePaths.size(); i++) {
                         final String currentImagePath = imagePaths.get(i);
                         String currentItemTitle = currentImagePath.substring(currentImagePath.lastIndexOf("/") + 1);
-                        final String finalTitle = currentItemTitle;
                         String actualUrl = "http://" + ipAddress + ":8080/" + currentImagePath.replace("/storage/emulated/0/", "");
-                        // The subtitle track id is the same served URL.
-                        String finalUrl1 = actualUrl;
                         String mimeType;
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         // With no '.', the whole path counts as the extension. It is lowercased so
@@ -340,10 +334,9 @@ public class CastHelper {
                                 mimeType = "audio/" + currentItemExtension;
                             }
                         }
-                        finalUrl1 = actualUrl;
 
                         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-                        movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);
+                        movieMetadata.putString(MediaMetadata.KEY_TITLE, currentItemTitle);
                         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, currentImagePath);
                         movieMetadata.addImage(new WebImage(Uri.parse(currentImagePath)));
                         movieMetadata.addImage(new WebImage(Uri.parse(currentImagePath)));
@@ -351,7 +344,7 @@ public class CastHelper {
                                 new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT)
                                         .setName("English")
                                         .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
-                                        .setContentId(finalUrl1)
+                                        .setContentId(actualUrl)
                                         .setLanguage("en-US")
                                         .build();
                         MediaInfo mediaInfo = new MediaInfo.Builder(actualUrl)
@@ -443,11 +436,9 @@ public class CastHelper {
                             }
                             mimeType = "video/" + currentItemExtension;
                         }
-                        String finalUrl1 = actualUrl;
 
-                        final String finalTitle = currentItemTitle;
                         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-                        movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);
+                        movieMetadata.putString(MediaMetadata.KEY_TITLE, currentItemTitle);
                         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, currentImagePath);
                         movieMetadata.addImage(new WebImage(Uri.parse(currentImagePath)));
                         movieMetadata.addImage(new WebImage(Uri.parse(currentImagePath)));
@@ -455,7 +446,7 @@ public class CastHelper {
                                 new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT)
                                         .setName("English")
                                         .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
-                                        .setContentId(finalUrl1)
+                                        .setContentId(actualUrl)
                                         .setLanguage("en-US")
                                         .build();
                         MediaInfo mediaInfo = new MediaInfo.Builder(actualUrl)
@@ -550,10 +541,8 @@ public class CastHelper {
                                 mimeType = "video/" + currentItemExtension;
                             }
                         }
-                        String finalUrl1 = actualUrl;
-                        final String finalTitle = currentItemTitle;
                         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-                        movieMetadata.putString(MediaMetadata.KEY_TITLE, finalTitle);
+                        movieMetadata.putString(MediaMetadata.KEY_TITLE, currentItemTitle);
                         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, currentImagePath);
                         movieMetadata.addImage(new WebImage(Uri.parse(currentImagePath)));
                         movieMetadata.addImage(new WebImage(Uri.parse(currentImagePath)));
@@ -561,7 +550,7 @@ public class CastHelper {
                                 new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT)
                                         .setName("English")
                                         .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
-                                        .setContentId(finalUrl1)
+                                        .setContentId(actualUrl)
                                         .setLanguage("en-US")
                                         .build();
                         MediaInfo mediaInfo = new MediaInfo.Builder(actualUrl)
