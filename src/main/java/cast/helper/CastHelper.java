@@ -212,7 +212,7 @@ public class CastHelper {
                     // Registered before load so the first status update after loading is not
                     // missed. It unregisters itself on that first update, so the ad and the
                     // expanded controls open once per cast.
-                    RemoteMediaClient.Callback mSessionManagerListener = new RemoteMediaClient.Callback() {
+                    RemoteMediaClient.Callback statusCallback = new RemoteMediaClient.Callback() {
                         @Override
                         public void onStatusUpdated() {
                             AdManager.getInstance(activity).showAd(activity, new AdManager.AdCallback() {
@@ -225,7 +225,7 @@ public class CastHelper {
                             remoteMediaClient.unregisterCallback(this);
                         }
                     };
-                    remoteMediaClient.registerCallback(mSessionManagerListener);
+                    remoteMediaClient.registerCallback(statusCallback);
                     final File file = new File(url);
                     // Uri.fromFile always gives a file scheme, so the type comes from the
                     // extension.
@@ -354,8 +354,8 @@ public class CastHelper {
                                 .setStreamDuration(333000L)
                                 .setMediaTracks(Collections.<MediaTrack>singletonList(englishSubtitle))
                                 .build();
-                        MediaQueueItem menuItem = new MediaQueueItem.Builder(mediaInfo).build();
-                        queue.add(menuItem);
+                        MediaQueueItem queueItem = new MediaQueueItem.Builder(mediaInfo).build();
+                        queue.add(queueItem);
                     }
                     MediaQueueItem[] mediaItems = queue.toArray(new MediaQueueItem[queue.size()]);
                     // Ad tracking resumes once the queue is built, before the service start and
@@ -364,7 +364,7 @@ public class CastHelper {
                     Intent i = new Intent(activity, WebService.class);
                     activity.startService(i);
 
-                    RemoteMediaClient.Callback mSessionManagerListener = new RemoteMediaClient.Callback() {
+                    RemoteMediaClient.Callback statusCallback = new RemoteMediaClient.Callback() {
                         @Override
                         public void onStatusUpdated() {
                             AdManager.getInstance(activity).showAd(activity, new AdManager.AdCallback() {
@@ -377,7 +377,7 @@ public class CastHelper {
                             remoteMediaClient.unregisterCallback(this);
                         }
                     };
-                    remoteMediaClient.registerCallback(mSessionManagerListener);
+                    remoteMediaClient.registerCallback(statusCallback);
                     // Repeat is off, so playback stops after the last item. The null argument
                     // sends no custom data.
                     remoteMediaClient.queueLoad(mediaItems, startIndex,
@@ -406,9 +406,9 @@ public class CastHelper {
 
     /**
      * Casts the video paths as one queue, the same way as castImages. Unknown types fall back to
-     * "video/<ext>". docPaths must be non-null.
+     * "video/<ext>". videoPaths must be non-null.
      */
-    public static void castVideos(final Activity activity, @Nullable final ArrayList<String> docPaths, int startIndex, String fileIconTag) {
+    public static void castVideos(final Activity activity, @Nullable final ArrayList<String> videoPaths, int startIndex, String fileIconTag) {
         AdTracker.getInstance(activity).pause();
 
         String ipAddress = getWifiIpAddress(activity);
@@ -420,8 +420,8 @@ public class CastHelper {
             if (MenuActivity.castSession != null) {
                 RemoteMediaClient remoteMediaClient = MenuActivity.castSession.getRemoteMediaClient();
                 if (remoteMediaClient != null) {
-                    for (int i = 0; i < docPaths.size(); i++) {
-                        final String currentImagePath = docPaths.get(i);
+                    for (int i = 0; i < videoPaths.size(); i++) {
+                        final String currentImagePath = videoPaths.get(i);
                         String currentItemTitle = currentImagePath.substring(currentImagePath.lastIndexOf("/") + 1);
 
                         String actualUrl = "http://" + ipAddress + ":8080/" + currentImagePath.replace("/storage/emulated/0/", "");
@@ -456,15 +456,15 @@ public class CastHelper {
                                 .setStreamDuration(333000L)
                                 .setMediaTracks(Collections.<MediaTrack>singletonList(englishSubtitle))
                                 .build();
-                        MediaQueueItem menuItem = new MediaQueueItem.Builder(mediaInfo).build();
-                        queue.add(menuItem);
+                        MediaQueueItem queueItem = new MediaQueueItem.Builder(mediaInfo).build();
+                        queue.add(queueItem);
                     }
                     MediaQueueItem[] mediaItems = queue.toArray(new MediaQueueItem[queue.size()]);
                     AdTracker.getInstance(activity).resume();
                     Intent i = new Intent(activity, WebService.class);
                     activity.startService(i);
 
-                    RemoteMediaClient.Callback mSessionManagerListener = new RemoteMediaClient.Callback() {
+                    RemoteMediaClient.Callback statusCallback = new RemoteMediaClient.Callback() {
                         @Override
                         public void onStatusUpdated() {
                             AdManager.getInstance(activity).showAd(activity, new AdManager.AdCallback() {
@@ -480,14 +480,14 @@ public class CastHelper {
                             remoteMediaClient.unregisterCallback(this);
                         }
                     };
-                    remoteMediaClient.registerCallback(mSessionManagerListener);
+                    remoteMediaClient.registerCallback(statusCallback);
                     remoteMediaClient.queueLoad(mediaItems, startIndex,
                             MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
                     return;
                 }
             }
             // This assigns the static field, because no parameter here is named imagePaths.
-            imagePaths = docPaths;
+            imagePaths = videoPaths;
             sourceTag = fileIconTag;
             CastHelper.startIndex = startIndex;
             castType = "video";
@@ -560,15 +560,15 @@ public class CastHelper {
                                 .setStreamDuration(333000L)
                                 .setMediaTracks(Collections.<MediaTrack>singletonList(englishSubtitle))
                                 .build();
-                        MediaQueueItem menuItem = new MediaQueueItem.Builder(mediaInfo).build();
-                        queue.add(menuItem);
+                        MediaQueueItem queueItem = new MediaQueueItem.Builder(mediaInfo).build();
+                        queue.add(queueItem);
                     }
                     MediaQueueItem[] mediaItems = queue.toArray(new MediaQueueItem[queue.size()]);
                     AdTracker.getInstance(activity).resume();
                     Intent i = new Intent(activity, WebService.class);
                     activity.startService(i);
 
-                    RemoteMediaClient.Callback mSessionManagerListener = new RemoteMediaClient.Callback() {
+                    RemoteMediaClient.Callback statusCallback = new RemoteMediaClient.Callback() {
                         @Override
                         public void onStatusUpdated() {
                             AdManager.getInstance(activity).showAd(activity, new AdManager.AdCallback() {
@@ -582,7 +582,7 @@ public class CastHelper {
                             remoteMediaClient.unregisterCallback(this);
                         }
                     };
-                    remoteMediaClient.registerCallback(mSessionManagerListener);
+                    remoteMediaClient.registerCallback(statusCallback);
                     remoteMediaClient.queueLoad(mediaItems, startIndex,
                             MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
                     return;
