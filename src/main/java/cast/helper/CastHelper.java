@@ -90,11 +90,11 @@ public class CastHelper {
         String ipAddress = "";
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager.getConnectionInfo() == null || wifiManager.getConnectionInfo().getIpAddress() == 0) {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo == null || wifiInfo.getIpAddress() == 0) {
                 // no wifi connection
                 return ipAddress;
             }
-            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             ipAddress = InetAddress.getByAddress(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(wifiInfo.getIpAddress()).array()).getHostAddress();
             return ipAddress;
         } catch (Exception ex) {
